@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -272,9 +273,7 @@ private JSONArray getBhList(String arg) {
                     JSONObject obj = datas.getJSONObject(j);
 
                     String pinyin = obj.getString("pinyin");
-                    // This is a substring test, so a short key also matches longer readings that
-                    // contain it.
-                    if (pinyin.contains(argList[i])) {
+                    if (Arrays.asList(pinyin.split(",")).contains(argList[i])) {
                         new_datas.put(obj);
                     }
                 }
@@ -483,7 +482,7 @@ private JSONArray getBhList(String arg) {
                     result = gettj().toString();
                     break;
                 case "getZiInfo":
-                    result = getZiInfo(parm1).toString();
+                    result = String.valueOf(getZiInfo(parm1));
                     break;
 
             }
