@@ -74,10 +74,12 @@ public class MainActivity extends AppCompatActivity {
         StatService.registerActivityLifecycleCallbacks(this.getApplication());
         try {
             // The database is copied before the page loads so that the first bridge call finds the
-            // file. An IOException is only logged, and the app continues without a database.
+            // file. If the copy fails, the activity closes, and the next start copies again.
             copyDBToDatabases(this);//加载默认数据库
         } catch (IOException e) {
             Log.d("error", "onCreate: ");
+            finish();
+            return;
         }
         //让webview全屏显示
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -428,16 +430,25 @@ private JSONArray getBhList(String arg) {
         else {
             AssetManager am = context.getAssets();//获得Assets资源文件夹对象
             InputStream in = am.open(DB_NAME);//获取指定的db数据文件的输入流
-            OutputStream out = new FileOutputStream(DB_PATH + DB_NAME);//存放在获取到的路径下
-            byte[] buffer = new byte[1024];
-            int read;
-            // Copies in 1 KB chunks until read reports end of stream.
-            while ((read = in.read(buffer)) > 0) {//读取数据
-                out.write(buffer, 0, read);//写到输出流
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(DB_PATH + DB_NAME);//存放在获取到的路径下
+                byte[] buffer = new byte[1024];
+                int read;
+                // Copies in 1 KB chunks until read reports end of stream.
+                while ((read = in.read(buffer)) > 0) {//读取数据
+                    out.write(buffer, 0, read);//写到输出流
+                }
+                out.flush();//写出缓存
+            } catch (IOException e) {
+                db.delete();//复制失败时删掉不完整的文件
+                throw e;
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                in.close();
             }
-            out.flush();//写出缓存
-            out.close();
-            in.close();
         }
     }
 

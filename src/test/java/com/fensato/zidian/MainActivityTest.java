@@ -50,6 +50,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedCopyClosesTheActivity() throws Exception {
+        File folder = DB.getParentFile();
+        DB.delete();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
+        } finally {
+            folder.delete();
+        }
+    }
+
+    @Test
     public void backGoesBackInTheWebViewThenFinishes() {
         MainActivity activity = launch();
         WebView webView = (WebView) activity.findViewById(R.id.webview);
