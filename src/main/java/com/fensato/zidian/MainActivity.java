@@ -101,9 +101,8 @@ public class MainActivity extends AppCompatActivity {
 
     //网页端js调用查询语句
     private JSONObject search(String arg) {
-        Cursor cursor = null;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH + DB_NAME, null);
-        cursor = db.rawQuery("select id,pinyin,bushou,bihua,zi  from xhzd_surnfu where zi = ? or py like (?)", new String[]{String.valueOf(arg), "%#" + arg + "#%"});
+        Cursor cursor = db.rawQuery("select id,pinyin,bushou,bihua,zi  from xhzd_surnfu where zi = ? or py like (?)", new String[]{String.valueOf(arg), "%#" + arg + "#%"});
         JSONArray datas = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         int i = 0;
@@ -142,7 +141,6 @@ public class MainActivity extends AppCompatActivity {
  * strings.
  */
 private JSONArray getBhList(String arg) {
-    JSONObject jsonBj = new JSONObject();
     SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH + DB_NAME, null);
     Cursor cursor = db.rawQuery("select id,pinyin,zi,bushou from xhzd_surnfu where   bihua = ? ", new String[]{String.valueOf(arg)});
     JSONArray result = new JSONArray();
@@ -469,7 +467,7 @@ private JSONArray getBhList(String arg) {
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public String check(String cmd, String parm1, String param2) {
-            String result = new String();
+            String result = "";
             switch (cmd) {
                 case "getPyArtcile":
                     result = getPYList(parm1, param2).toString();
